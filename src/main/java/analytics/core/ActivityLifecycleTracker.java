@@ -52,12 +52,12 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         if (CheckUtils.isNotNull(timer)) {
             // Cancelling before onFinish runs leaves finished false, so the branch below is
             // skipped. A new session starts only if the timer already fired and the counter reads
-            // exactly 0 after the increment, meaning it was -1 before.
+            // exactly 1 after the increment, meaning no activity was resumed before.
             timer.cancel();
         }
 
-        // 计数为 0 且计时器已结束时，重新开始会话
-        if (startedCount == 0 && CheckUtils.isNotNull(timer) && timer.isFinished()) {
+        // 计数为 1 且计时器已结束时，重新开始会话
+        if (startedCount == 1 && CheckUtils.isNotNull(timer) && timer.isFinished()) {
             // 重置计时器状态
             timer.setFinished(false);
             
@@ -81,8 +81,8 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         // Activity 停止时减少计数
         startedCount--;
 
-        // 创建计数为 -1 时启动后台计时器
-        if (activityCount == -1) {
+        // 恢复计数回到 0（最后一个恢复的 Activity 停止）时启动后台计时器
+        if (startedCount == 0) {
             // 30 秒后上报应用退出事件
             timer = new BackgroundTimer(30000, 1000);
             // The timer runs 30000 ms with ticks every 1000 ms, and the ticks do nothing. Each

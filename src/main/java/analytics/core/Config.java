@@ -24,6 +24,8 @@ public final class Config {
     private final String channel;
     /** 安全模式标志，由 Builder.enableSecure() 开启 */
     private final boolean secure;
+    /** 不上报设备标识，由 Builder.disableDeviceId() 开启 */
+    private final boolean deviceIdDisabled;
     /** 自定义 TrustManager */
     private X509TrustManager trustManager;
     /** 自定义 HostnameVerifier */
@@ -43,6 +45,7 @@ public final class Config {
         // Holds the builder's map object itself rather than a copy.
         this.interceptors = builder.interceptors;
         this.secure = builder.secure;
+        this.deviceIdDisabled = builder.deviceIdDisabled;
         this.channel = builder.channel;
         this.trustManager = builder.trustManager;
         this.hostnameVerifier = builder.hostnameVerifier;
@@ -90,6 +93,15 @@ public final class Config {
     }
 
     /**
+     * 是否不上报设备标识（gaid、imei）
+     * 
+     * @return 不上报时返回 true，否则返回 false
+     */
+    public boolean isDeviceIdDisabled() {
+        return deviceIdDisabled;
+    }
+
+    /**
      * 是否开启日志
      * 
      * @return 开启时返回 true，否则返回 false
@@ -114,6 +126,7 @@ public final class Config {
             // builder.
             this.interceptors = new HashMap<>();
             this.secure = false;
+            this.deviceIdDisabled = false;
             this.logEnabled = false;
             this.reporterType = ReporterType.REPORTER_TYPE_DEFAULT;
         }
@@ -125,6 +138,16 @@ public final class Config {
          */
         public Builder enableSecure() {
             this.secure = true;
+            return this;
+        }
+
+        /**
+         * 不上报设备标识
+         * 
+         * @return Builder 对象，支持链式调用
+         */
+        public Builder disableDeviceId() {
+            this.deviceIdDisabled = true;
             return this;
         }
 
@@ -144,6 +167,8 @@ public final class Config {
         private final Map<String, Interceptor> interceptors;
         /** 安全模式标志 */
         private boolean secure;
+        /** 不上报设备标识 */
+        private boolean deviceIdDisabled;
         /** 是否开启日志 */
         private boolean logEnabled = false;
         /** 上报类型 */

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import analytics.core.manager.CacheKey;
+import analytics.core.cache.CacheKey;
 
 /**
  * JSON 数据缓存管理类

@@ -16,7 +16,7 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.beldaza.MainApplication;
 import com.beldaza.SdkMainApplication;
-import com.beldaza.utils.LogUtil;
+import com.beldaza.utils.LogUtils;
 
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -135,7 +135,7 @@ private  void initAppLuck()
 		String topOn = MainApplication.getInstance().getPropertiesByKey("LOG_DEBUG_LEVEL");
 		// LOG_DEBUG_LEVEL must hold an integer string. A null or non-numeric value throws
 		// NumberFormatException here and aborts start-up.
-		LogUtil.level = Integer.parseInt(topOn);
+		LogUtils.level = Integer.parseInt(topOn);
 		initTimeMillis = System.currentTimeMillis();
 		ZQH5BugUtils.getInstance().init(application.getApplicationContext());
 
@@ -264,7 +264,7 @@ private  void initAppLuck()
 		// restart the timer.
 		if (initTimeMillis != 0) {
 			useTimes = System.currentTimeMillis() - initTimeMillis;
-			LogUtil.log(TAG, "useTimes:" + useTimes);
+			LogUtils.log(TAG, "useTimes:" + useTimes);
 			initTimeMillis = 0;
 		}
 		super.onTrimMemory(level);

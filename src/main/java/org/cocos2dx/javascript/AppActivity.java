@@ -45,7 +45,7 @@ import com.beldaza.ProtocolWebViewActivity;
 import com.beldaza.ZqgameSdkListener;
 import com.beldaza.permissions.SharedPrefs;
 import com.beldaza.permissions.PermissionRequester;
-import com.beldaza.report.UploadCallbacks;
+import com.beldaza.upload.UploadCallbacks;
 import com.beldaza.h5.AdConfig;
 import com.beldaza.h5.AdListener;
 import com.beldaza.h5.AdManager;
@@ -1308,7 +1308,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
     }
 
     private void openPermission() {
-        int privacyState = getSharedPreferences("protocol_h5_sp", Context.MODE_PRIVATE).getInt("SP_H5_PROTOCOL_KEY", 0);
+        int privacyState = getSharedPreferences("protocol_sp", Context.MODE_PRIVATE).getInt("SP_PROTOCOL_KEY", 0);
         isUp = getSharedPreferences("TouTiaoType", MODE_PRIVATE).getBoolean("isUp", true);
         if (privacyState == 1) {
             PermissionRequester.with(this).permission(Manifest.permission.READ_PHONE_STATE).request(new SharedPrefs() {

@@ -1,0 +1,13 @@
+package analytics.core.log;
+
+/**
+ * SDK 日志接口
+ */
+public interface Logger2 {
+
+    void warn(String tag, String msg);
+
+    void error(String tag, String msg);
+
+    void error(Exception exception);
+}
