@@ -38,8 +38,8 @@ public final class DeviceInfo {
     }
 
     /**
-     * 生成去重 ID 及其类型，与首次激活时间一起保存到偏好设置，
-     * 并写入 SD 卡缓存，以便重装后恢复。
+     * 生成去重 ID 及其类型并保存到偏好设置；连同首次激活时间写入 SD 卡缓存，
+     * 以便重装后恢复。首次激活时间只从缓存恢复，所以首次安装事件的 _is_first_time 为 true。
      */
     public static void initDistinctId() {
         Context context = SdkContext.getInstance().getContext();
@@ -49,7 +49,6 @@ public final class DeviceInfo {
 
         PreferenceStore.putString("distinct_id", distinctId);
         PreferenceStore.putInt("distinct_id_type", distinctIdType);
-        PreferenceStore.putString("first_activation_time", firstActivationTime);
 
         try {
             JSONObject cache = new JSONObject();
