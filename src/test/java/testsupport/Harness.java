@@ -10,11 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import analytics.core.SdkContext;
+import app.analytics.json.PreferenceStore;
 import collector.Collector;
 
 /** Starts the game screen as the launcher does and reads what the app sent out. */
@@ -75,5 +78,43 @@ public final class Harness {
         }
         fail("no " + path + " request with " + text);
         return null;
+    }
+
+    /** Runs the loopback collector around a test class. */
+    public static final class CollectorRule extends ExternalResource {
+        public Collector collector;
+
+        @Override
+        protected void before() throws Throwable {
+            collector = Collector.start(Collector.PORT);
+            running = this;
+        }
+
+        @Override
+        protected void after() {
+            collector.stop();
+        }
+    }
+
+    private static CollectorRule running;
+
+    /** Waits, without running the main looper, until n analytics requests of this install contain the text. */
+    public static List<JSONObject> sent(String text, int n) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            List<JSONObject> found = new ArrayList<>();
+            // another run may post to the same port: keep this install's events only
+            String mine = SdkContext.getInstance().getDispatcher() == null ? "-"
+                    : "\"_uuid\":\"" + PreferenceStore.getString("UUID") + "\"";
+            for (Collector.Request request : running.collector.requests()) {
+                if (request.path.startsWith("/analytics") && request.body.contains(text) && request.body.contains(mine)) {
+                    found.add(new JSONObject(request.body));
+                }
+            }
+            if (found.size() >= n) {
+                return found;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("fewer than " + n + " analytics requests with " + text);
     }
 }

@@ -10,51 +10,41 @@ import android.os.Looper;
 
 import com.beldaza.MainApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Harness;
+
 import app.analytics.json.PreferenceStore;
-import collector.Collector;
 
 /** The analytics SDK as GameApplication starts it and the game's bridge calls feed it. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    private static Collector collector;
-
-    @BeforeClass
-    public static void startCollector() throws Exception {
-        collector = Collector.start(Collector.PORT);
-    }
-
-    @AfterClass
-    public static void stopCollector() {
-        collector.stop();
-    }
+    @ClassRule
+    public static final Harness.CollectorRule COLLECTOR = new Harness.CollectorRule();
 
     @Test
     public void appStartAndTrackedEventsArriveWithEventJsonPayload() throws Exception {
         awaitStarted();
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject install = sent("\"_event_type\":4,", 1).get(0).getJSONObject("properties");
+        JSONObject install = Harness.sent("\"_event_type\":4,", 1).get(0).getJSONObject("properties");
         assertTrue(install.getBoolean("_is_first_time"));
         assertTrue(install.getBoolean("_is_first_day"));
-        sent("\"_event_type\":1,", 1);
-        assertEquals(0, sent("\"_event_type\":2,", 1).get(0).getJSONObject("properties").getInt("_log_count"));
-        JSONObject max = sent("\"_event_name\":\"sdk_max_initialized\"", 1).get(0);
+        Harness.sent("\"_event_type\":1,", 1);
+        assertEquals(0, Harness.sent("\"_event_type\":2,", 1).get(0).getJSONObject("properties").getInt("_log_count"));
+        JSONObject max = Harness.sent("\"_event_name\":\"sdk_max_initialized\"", 1).get(0);
         assertFalse(max.getJSONObject("properties").getString("country").isEmpty());
 
         AppActivity.trackReliEventWithValue("stage_clear", "{\"stage\":3,\"note\":\"\"}");
         AppActivity.trackReliEventWithValue("stage_clear", "{\"stage\":4}");
-        List<JSONObject> events = sent("\"_event_name\":\"stage_clear\"", 2);
+        List<JSONObject> events = Harness.sent("\"_event_name\":\"stage_clear\"", 2);
         JSONObject event = events.get(0);
         assertEquals(5, event.getInt("_event_type"));
         assertEquals(MainApplication.getInstance().getPropertiesByKey("ReliAppkey"), event.getString("_appkey"));
@@ -81,10 +71,10 @@ public class AnalyticsTest {
     @Test
     public void installIsTrackedOnlyOnFirstLaunch() throws Exception {
         awaitStarted();
-        int starts = sent("\"_event_type\":1,", 1).size();
+        int starts = Harness.sent("\"_event_type\":1,", 1).size();
         DataCollationManager.getInstance().initialize();
-        sent("\"_event_type\":1,", starts + 1);
-        assertEquals(1, sent("\"_event_type\":4,", 1).size());
+        Harness.sent("\"_event_type\":1,", starts + 1);
+        assertEquals(1, Harness.sent("\"_event_type\":4,", 1).size());
     }
 
     @Test
@@ -93,8 +83,8 @@ public class AnalyticsTest {
         PreferenceStore.putString("current_date", "2000-01-01");
         AppActivity.tenjenEventWithName("count_one");
         AppActivity.tenjenEventWithName("count_two");
-        assertEquals(1, sent("\"_event_name\":\"count_one\"", 1).get(0).getJSONObject("properties").getInt("_log_count"));
-        assertEquals(2, sent("\"_event_name\":\"count_two\"", 1).get(0).getJSONObject("properties").getInt("_log_count"));
+        assertEquals(1, Harness.sent("\"_event_name\":\"count_one\"", 1).get(0).getJSONObject("properties").getInt("_log_count"));
+        assertEquals(2, Harness.sent("\"_event_name\":\"count_two\"", 1).get(0).getJSONObject("properties").getInt("_log_count"));
         assertEquals(3, PreferenceStore.getInt("log_count", 0));
         assertNotEquals("2000-01-01", PreferenceStore.getString("current_date"));
     }
@@ -106,10 +96,10 @@ public class AnalyticsTest {
         AppActivity.trackReliEventWithValue("1abc", "{}");
         AppActivity.tenjenEventWithName("");
         AppActivity.tenjenEventWithName("good_name_2");
-        sent("\"_event_name\":\"good_name_2\"", 1);
-        assertEquals(0, sent("\"_event_name\":\"bad name\"", 0).size());
-        assertEquals(0, sent("\"_event_name\":\"1abc\"", 0).size());
-        assertEquals(0, sent("\"_event_type\":5,\"_event_name\":\"\"", 0).size());
+        Harness.sent("\"_event_name\":\"good_name_2\"", 1);
+        assertEquals(0, Harness.sent("\"_event_name\":\"bad name\"", 0).size());
+        assertEquals(0, Harness.sent("\"_event_name\":\"1abc\"", 0).size());
+        assertEquals(0, Harness.sent("\"_event_type\":5,\"_event_name\":\"\"", 0).size());
     }
 
     /** Waits until the app start is done and every event queued so far has been sent. */
@@ -119,26 +109,7 @@ public class AnalyticsTest {
         }
         String marker = "marker_" + System.nanoTime();
         AppActivity.tenjenEventWithName(marker);
-        sent(marker, 1);
+        Harness.sent(marker, 1);
     }
 
-    /** Waits, without running the main looper, until n analytics requests of this device contain the text. */
-    private static List<JSONObject> sent(String text, int n) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            List<JSONObject> found = new ArrayList<>();
-            // other JVMs may post to the same port at the same time: keep this install's events only
-            String mine = SdkContext.getInstance().getDispatcher() == null ? "-"
-                    : "\"_uuid\":\"" + PreferenceStore.getString("UUID") + "\"";
-            for (Collector.Request request : collector.requests()) {
-                if (request.path.startsWith("/analytics") && request.body.contains(text) && request.body.contains(mine)) {
-                    found.add(new JSONObject(request.body));
-                }
-            }
-            if (found.size() >= n) {
-                return found;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("fewer than " + n + " analytics requests with " + text);
-    }
 }

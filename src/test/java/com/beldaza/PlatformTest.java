@@ -26,15 +26,13 @@ import java.util.TreeMap;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import collector.Collector;
 import testsupport.Harness;
 
 /** The maker's platform SDK as the app joins it: settings, init, login, act report, error upload, sign, permission. */
@@ -42,17 +40,8 @@ import testsupport.Harness;
 public class PlatformTest {
 
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
-    private static Collector collector;
-
-    @BeforeClass
-    public static void startCollector() throws Exception {
-        collector = Collector.start(Collector.PORT);
-    }
-
-    @AfterClass
-    public static void stopCollector() {
-        collector.stop();
-    }
+    @ClassRule
+    public static final Harness.CollectorRule COLLECTOR = new Harness.CollectorRule();
 
     @Test
     public void startReadsSettingsAndInitsPlatform() throws Exception {
@@ -109,7 +98,7 @@ public class PlatformTest {
             field.set(null, "");
         }
         AppActivity.trackingPoint("login", "role-a");
-        JSONObject act = new JSONObject(Harness.awaitRequest(collector, "/act", "role-a").body);
+        JSONObject act = new JSONObject(Harness.awaitRequest(COLLECTOR.collector, "/act", "role-a").body);
         assertEquals("demo-adcode", act.getString("act_adcode"));
         assertEquals("unknown", act.getString("act_local_ip"));
         assertEquals("login", act.getString("act_event"));
@@ -123,7 +112,7 @@ public class PlatformTest {
         AppActivity.setAdCode("");
         AppActivity.setIp("");
         AppActivity.trackingPoint("login", "role-b");
-        act = new JSONObject(Harness.awaitRequest(collector, "/act", "role-b").body);
+        act = new JSONObject(Harness.awaitRequest(COLLECTOR.collector, "/act", "role-b").body);
         assertEquals("cps-9", act.getString("act_adcode"));
         assertEquals("10.0.0.7", act.getString("act_local_ip"));
     }
@@ -134,7 +123,7 @@ public class PlatformTest {
         // The first show uses up the ad loaded at start; the second comes before the reload.
         AdManager.getAdManager().showRewardAd("");
         AdManager.getAdManager().showRewardAd("");
-        String body = Harness.awaitRequest(collector, "/error", "ad_errorcode=-24").body;
+        String body = Harness.awaitRequest(COLLECTOR.collector, "/error", "ad_errorcode=-24").body;
         assertTrue(body, body.contains("ad_unitid=demo-rewarded"));
         assertTrue(body, body.contains("ad_networkname=AppLovin"));
         assertTrue(body, body.contains("ad_mediated_errorcode=0"));

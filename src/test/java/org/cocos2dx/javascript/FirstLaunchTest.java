@@ -16,8 +16,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import analytics.core.SdkContext;
-import collector.Collector;
 import testsupport.Harness;
 
 /**
@@ -38,17 +36,8 @@ import testsupport.Harness;
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
 
-    private static Collector collector;
-
-    @BeforeClass
-    public static void startCollector() throws Exception {
-        collector = Collector.start(Collector.PORT);
-    }
-
-    @AfterClass
-    public static void stopCollector() {
-        collector.stop();
-    }
+    @ClassRule
+    public static final Harness.CollectorRule COLLECTOR = new Harness.CollectorRule();
 
     @Test
     public void gameStartSendsIdsLoadsAdsTakesPlayidAndRefusesAppLuckBeforeItsInit() throws Exception {
@@ -87,7 +76,7 @@ public class FirstLaunchTest {
         assertEquals("success", login.getString("msg"));
         assertEquals(adId.replace("-", ""), login.getString("uid"));
         assertEquals("123", login.getString("sharePlayerId"));
-        Harness.awaitRequest(collector, "/analytics", "\"_event_name\":\"sdk_app_open\"");
+        Harness.awaitRequest(COLLECTOR.collector, "/analytics", "\"_event_name\":\"sdk_app_open\"");
 
         AppActivity.loadActiveAd(""); // AppLuck is up now
         Harness.awaitScript("AndroidToTs_ad_activestart");
