@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Fragment;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -54,6 +55,11 @@ public class PlatformTest {
         Harness.startGame();
         assertTrue(logged("AppActivity", "onInitComplete:{"));
         assertTrue(logged("AppActivity", "onInitComplete1:1"));
+        assertTrue(logged("Lifecycle", "AppActivity was oResumed"));
+        // the time in use is logged once, until the next resume
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertEquals(1, ShadowLog.getLogsForTag("GameApplication").stream().filter(l -> l.msg.startsWith("useTimes:")).count());
     }
 
     @Test
