@@ -59,9 +59,4 @@ public class Collector {
             return new ArrayList<>(requests);
         }
     }
-
-    public static void main(String[] args) throws IOException {
-        start(PORT);
-        System.out.println("Collector listening on 127.0.0.1:" + PORT);
-    }
 }

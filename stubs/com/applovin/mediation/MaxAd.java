@@ -4,23 +4,17 @@ package com.applovin.mediation;
 public class MaxAd {
 
     private final String adUnitId;
-    private final MaxAdFormat format;
     private final String creativeId;
     private final String placement;
 
-    public MaxAd(String adUnitId, MaxAdFormat format, String creativeId, String placement) {
+    public MaxAd(String adUnitId, String creativeId, String placement) {
         this.adUnitId = adUnitId;
-        this.format = format;
         this.creativeId = creativeId;
         this.placement = placement;
     }
 
     public String getAdUnitId() {
         return adUnitId;
-    }
-
-    public MaxAdFormat getFormat() {
-        return format;
     }
 
     public String getCreativeId() {

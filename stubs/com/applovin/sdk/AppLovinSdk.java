@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin MAX SDK's AppLovinSdk: settings, mediation provider, user id and
-// initialization, which answers on the main thread with the device's country.
+// Stand-in for the AppLovin MAX SDK's AppLovinSdk: settings, the mediation-provider and user-id
+// setters (nothing kept) and initialization, which answers on the main thread with the device's country.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -17,8 +17,6 @@ public class AppLovinSdk {
     private static AppLovinSdk instance;
 
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
-    private String mediationProvider;
-    private String userIdentifier;
 
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) {
@@ -43,10 +41,8 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     public void setUserIdentifier(String userIdentifier) {
-        this.userIdentifier = userIdentifier;
     }
 }

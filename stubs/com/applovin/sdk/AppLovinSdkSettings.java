@@ -1,11 +1,8 @@
-// Stand-in for the AppLovin MAX SDK's AppLovinSdkSettings: holds the verbose-logging switch.
+// Stand-in for the AppLovin MAX SDK's AppLovinSdkSettings: takes the verbose-logging switch (nothing kept).
 package com.applovin.sdk;
 
 public class AppLovinSdkSettings {
 
-    private boolean verboseLogging;
-
     public void setVerboseLogging(boolean verboseLogging) {
-        this.verboseLogging = verboseLogging;
     }
 }

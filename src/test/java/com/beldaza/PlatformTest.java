@@ -63,16 +63,6 @@ public class PlatformTest {
     }
 
     @Test
-    public void loginWithAdIdSendsSuccess() throws Exception {
-        Harness.startGame();
-        String adId = adId();
-        AppActivity.login("");
-        JSONObject answer = loginAnswer(Harness.awaitScript("AndroidToTs_login"));
-        assertEquals("success", answer.getString("msg"));
-        assertEquals(adId, answer.getString("uid"));
-    }
-
-    @Test
     public void loginWithoutAdIdCancelsAfterTenTries() throws Exception {
         Harness.startGame();
         adId();

@@ -28,8 +28,6 @@ abstract class FullscreenAd<L extends MaxAdListener> {
     static final int NO_FILL = 204;
     /** Show failure when no ad is loaded. */
     static final int NOT_READY = -24;
-    /** Show failure when the ad has no activity to show in. */
-    static final int NO_ACTIVITY = -5601;
 
     final String adUnitId;
     private final MaxAdFormat format;
@@ -62,7 +60,7 @@ abstract class FullscreenAd<L extends MaxAdListener> {
                 }
                 return;
             }
-            loaded = new MaxAd(adUnitId, format, UUID.randomUUID().toString(), null);
+            loaded = new MaxAd(adUnitId, UUID.randomUUID().toString(), null);
             if (listener != null) {
                 listener.onAdLoaded(loaded);
             }
@@ -81,11 +79,9 @@ abstract class FullscreenAd<L extends MaxAdListener> {
     /** Shows the loaded ad (used up at once), or reports onAdDisplayFailed. */
     void show(String placement) {
         MaxAd ready = loaded;
-        final MaxAd ad = new MaxAd(adUnitId, format, ready == null ? null : ready.getCreativeId(), placement);
-        if (ready == null || !(context instanceof Activity)) {
-            final MaxError error = ready == null
-                    ? new MaxError(NOT_READY, "The ad is not ready")
-                    : new MaxError(NO_ACTIVITY, "No activity to show the ad in");
+        final MaxAd ad = new MaxAd(adUnitId, ready == null ? null : ready.getCreativeId(), placement);
+        if (ready == null) {
+            final MaxError error = new MaxError(NOT_READY, "The ad is not ready");
             post(() -> {
                 if (listener != null) {
                     listener.onAdDisplayFailed(ad, error);

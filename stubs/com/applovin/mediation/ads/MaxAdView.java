@@ -54,7 +54,7 @@ public class MaxAdView extends FrameLayout {
                 }
                 return;
             }
-            ad = new MaxAd(adUnitId, format, UUID.randomUUID().toString(), null);
+            ad = new MaxAd(adUnitId, UUID.randomUUID().toString(), null);
             setBackgroundColor(format == MaxAdFormat.MREC ? 0xFF00897B : 0xFFEF6C00);
             if (listener != null) {
                 listener.onAdLoaded(ad);

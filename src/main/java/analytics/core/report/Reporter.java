@@ -14,14 +14,10 @@ import analytics.core.util.LocalStorage;
  */
 public final class Reporter {
 
-    /** 上报类型编码（只有 REPORTER_TYPE_DEFAULT） */
-    private final int type;
-
     /**
      * @param type 上报类型编码
      */
     public Reporter(int type) {
-        this.type = type;
     }
 
     /**

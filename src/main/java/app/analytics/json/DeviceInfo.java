@@ -179,7 +179,7 @@ public final class DeviceInfo {
         }
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = Build.VERSION.SDK_INT >= 26 ? manager.getImei(slot) : manager.getDeviceId(slot);
+            String imei = manager.getImei(slot);
             return imei == null ? "" : imei;
         } catch (SecurityException exception) {
             return "";

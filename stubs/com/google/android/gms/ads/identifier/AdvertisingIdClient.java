@@ -34,9 +34,5 @@ public class AdvertisingIdClient {
         public String getId() {
             return id;
         }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return false;
-        }
     }
 }
