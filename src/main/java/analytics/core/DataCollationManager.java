@@ -109,8 +109,9 @@ public final class DataCollationManager {
                 PreferenceStore.putInt("distinct_id_type", distinctIdType);
                 PreferenceStore.putString("first_activation_time", firstActivationTime);
             } catch (JSONException exception) {
-                // JSON 解析失败，记录日志
+                // JSON 解析失败，记录日志并重新生成去重 ID
                 SdkContext.getInstance().getLogger().error("DataCollationManager", "get SDCardCache failed : " + exception.toString());
+                DeviceInfo.initDistinctId();
             }
         } else {
             // SD 卡中无缓存数据

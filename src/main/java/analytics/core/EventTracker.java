@@ -64,8 +64,8 @@ public final class EventTracker {
         Config config
     ) {
 
-        // 使用 compareAndSet 确保只初始化一次
-        if (initialized.compareAndSet(false, true)) {
+        // 初始化成功后才置位，参数无效抛出异常时可再次调用
+        if (!initialized.get()) {
             // 初始化 SDK 上下文（如果 config 为 null，使用默认配置）
             SdkContext
                 .getInstance()
@@ -73,6 +73,7 @@ public final class EventTracker {
                     appId,
                     userId,
                     CheckUtils.isNull(config) ? new Config.Builder().build() : config);
+            initialized.set(true);
 
             // 发送单次启动事件
             this.track(

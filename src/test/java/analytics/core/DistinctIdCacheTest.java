@@ -1,6 +1,7 @@
 package analytics.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -45,6 +46,16 @@ public class DistinctIdCacheTest {
 
         AppActivity.tenjenEventWithName("after_restore");
         Harness.sent("\"_distinct_id\":\"cached-device-7\"", 1);
+
+        // a cache that can't be read gives a fresh distinct id, stored and cached again
+        Files.write(cache.toPath(), "{broken".getBytes(StandardCharsets.UTF_8));
+        RuntimeEnvironment.getApplication().getSharedPreferences("analytics_sdk", 0).edit()
+                .remove("distinct_id").commit();
+        DataCollationManager.getInstance().initialize();
+        String fresh = PreferenceStore.getString("distinct_id");
+        assertFalse(fresh.isEmpty());
+        written = new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.contains(fresh));
     }
 
 }

@@ -3,6 +3,7 @@ package com.beldaza.h5;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -131,9 +132,9 @@ public class AdManager {
      * 将map转换为String字符串
      */
     private String buildQuery(Map<String, String> map) {
-        // Entries are joined as key=value pairs with "&" and are not encoded. An empty map gives
-        // "". A null value appends the text "null". The order follows the map's iteration order,
-        // which HashMap does not fix.
+        // Entries are joined as key=value pairs with "&", each value percent-encoded. An empty map
+        // gives "". A null value appends the text "null". The order follows the map's iteration
+        // order, which HashMap does not fix.
         StringBuilder builder = new StringBuilder();
         boolean first = true;
         for (Map.Entry<String, String> item : map.entrySet()) {
@@ -141,7 +142,7 @@ public class AdManager {
                 first = false;
             else
                 builder.append("&");
-            builder.append(item.getKey()).append("=").append(item.getValue());
+            builder.append(item.getKey()).append("=").append(Uri.encode(item.getValue()));
         }
         return builder.toString();
     }
@@ -626,6 +627,7 @@ public class AdManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                listener.onRewardAdClosed(extjson.toString());
             }
 
             @Override
@@ -653,9 +655,8 @@ public class AdManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Order as sent: the listener gets onRewardAdClosed and then onRewarded, both with
-                // the same payload that adds rewardAmount and rewardLabel.
-                listener.onRewardAdClosed(extjson.toString());
+                // The payload adds rewardAmount and rewardLabel. The close is reported by
+                // onAdHidden, once the ad is off the screen.
                 listener.onRewarded(extjson.toString());
             }
 
@@ -1023,14 +1024,21 @@ public class AdManager {
     public void onDestroy(Context context) {
         Log.i(TAG, "onDestroy");
 
-        // Only the banner and rewarded ads are released here. The banner is destroyed through
-        // SpecialsBridge, not by calling its destroy directly.
+        // The banner is destroyed through SpecialsBridge, not by calling its destroy directly.
         if (bannerAd != null) {
             SpecialsBridge.maxAdViewDestroy(bannerAd);
         }
 
         if (rewardedAd != null) {
             rewardedAd.destroy();
+        }
+
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+
+        if (appOpenAd != null) {
+            appOpenAd.destroy();
         }
     }
 

@@ -1391,8 +1391,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                 if (file.exists()) {
                     file.delete();
                 }
-                try {
-                    FileOutputStream out = Cocos2DFilesBridge.fileOutputStreamCtor(file);
+                try (FileOutputStream out = Cocos2DFilesBridge.fileOutputStreamCtor(file)) {
                     if (bm.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush();
                         out.close();
@@ -1914,6 +1913,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         }
         SDKWrapper.getInstance().onDestroy();
         AdManager.getAdManager().onDestroy(mActivity);
+        adView.destroy();
         mainInstance.onDestroy();
     }
 

@@ -89,7 +89,7 @@ public class AppActivityBridgeTest {
 
     @Test
     public void rewardedShowsWhenReadyElseAsksToWaitAndShowsOnceLoaded() throws Exception {
-        Harness.startGame();
+        AppActivity activity = Harness.startGame().get();
         AppActivity.loadRewardAd("{}"); // loaded at start: shown, and used up
         AppActivity.loadInterstitialAd("true"); // refused while the rewarded is open
         AppActivity.loadRewardAd("{}"); // none ready now: -1800 and a load
@@ -101,11 +101,17 @@ public class AppActivityBridgeTest {
         String reward = calls("AndroidToTs_ad_reward").get(0);
         assertEquals(1, new JSONObject(reward).getInt("rewardAmount"));
         assertTrue(calls("AndroidToTs_inter_ad_displayed").isEmpty());
-        // the close reaches the game 500 ms after the reward
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
+        // the close reaches the game 500 ms after the ad is closed, not on the reward
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of("{\"status\":false,\"errCode\":\"-1800\"}"), calls("AndroidToTs_ad"));
+        tagged(activity, "max_ad:REWARDED").findViewWithTag("max_ad_close").performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
+        assertEquals(1, calls("AndroidToTs_ad").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(reward, calls("AndroidToTs_ad").get(1));
+        JSONObject closed = new JSONObject(calls("AndroidToTs_ad").get(1));
+        assertTrue(closed.getBoolean("status"));
+        assertEquals(new JSONObject(reward).getString("creativeId"), closed.getString("creativeId"));
 
         AppActivity.loadRewardAd("{}");
         idle();
