@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 import analytics.core.context.ContextProvider;
 import analytics.core.log.LogPrinter;
-import analytics.core.log.Logger2;
+import analytics.core.log.Logger;
 import analytics.core.manager.PropertyManager;
 import analytics.core.manager.SessionManager;
 import analytics.core.manager.UserInfo;
@@ -55,7 +55,7 @@ public final class SdkContext {
     /** 本地存储 */
     private LocalStorage storage;
     /** 日志打印器 */
-    private Logger2 logger;
+    private Logger logger;
     /** 用户信息 */
     private UserInfo userInfo;
     /** 上报类型 */
@@ -153,7 +153,7 @@ public final class SdkContext {
         return storage;
     }
 
-    public Logger2 getLogger() {
+    public Logger getLogger() {
         return logger;
     }
 

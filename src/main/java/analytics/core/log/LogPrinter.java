@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 通过 android.util.Log 打印日志；非调试模式只打印错误。
  */
-public final class LogPrinter implements Logger2 {
+public final class LogPrinter implements Logger {
 
     private static final String TAG = "AnalyticsSDK";
 

@@ -3,7 +3,7 @@ package analytics.core.log;
 /**
  * SDK 日志接口
  */
-public interface Logger2 {
+public interface Logger {
 
     void warn(String tag, String msg);
 
