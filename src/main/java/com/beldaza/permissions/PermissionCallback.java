@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Answer of a PermissionRequester request.
  */
-public interface SharedPrefs {
+public interface PermissionCallback {
 
     /**
      * @param granted the requested permissions that are held

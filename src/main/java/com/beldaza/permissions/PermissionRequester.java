@@ -35,7 +35,7 @@ public final class PermissionRequester {
         return this;
     }
 
-    public void request(SharedPrefs callback) {
+    public void request(PermissionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (activity.checkPermission(permission, Process.myPid(), Process.myUid())
@@ -61,7 +61,7 @@ public final class PermissionRequester {
 
         private List<String> permissions;
         private List<String> missing;
-        private SharedPrefs callback;
+        private PermissionCallback callback;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {

@@ -43,7 +43,7 @@ import com.safedk.android.utils.Logger;
 import com.beldaza.MainApplication;
 import com.beldaza.ProtocolWebViewActivity;
 import com.beldaza.ZqgameSdkListener;
-import com.beldaza.permissions.SharedPrefs;
+import com.beldaza.permissions.PermissionCallback;
 import com.beldaza.permissions.PermissionRequester;
 import com.beldaza.upload.UploadCallbacks;
 import com.beldaza.h5.AdConfig;
@@ -1311,7 +1311,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         int privacyState = getSharedPreferences("protocol_sp", Context.MODE_PRIVATE).getInt("SP_PROTOCOL_KEY", 0);
         isUp = getSharedPreferences("TouTiaoType", MODE_PRIVATE).getBoolean("isUp", true);
         if (privacyState == 1) {
-            PermissionRequester.with(this).permission(Manifest.permission.READ_PHONE_STATE).request(new SharedPrefs() {
+            PermissionRequester.with(this).permission(Manifest.permission.READ_PHONE_STATE).request(new PermissionCallback() {
                 @Override
                 public void onDenied(List<String> permissions, boolean isNever) {
                     if (isNever) {
