@@ -23,7 +23,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     /** Activity 创建计数 */
     private int activityCount;
     /** Activity 恢复计数 */
-    private int startedCount;
+    private int resumedCount;
 
     /**
      * Counts creations, and onActivityDestroyed decrements the same counter. It starts at 0 when
@@ -46,7 +46,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     @Override
     public void onActivityResumed(Activity activity) {
         // Activity 恢复时增加计数
-        startedCount++;
+        resumedCount++;
 
         // 取消后台计时器
         if (CheckUtils.isNotNull(timer)) {
@@ -57,7 +57,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         }
 
         // 计数为 1 且计时器已结束时，重新开始会话
-        if (startedCount == 1 && CheckUtils.isNotNull(timer) && timer.isFinished()) {
+        if (resumedCount == 1 && CheckUtils.isNotNull(timer) && timer.isFinished()) {
             // 重置计时器状态
             timer.setFinished(false);
             
@@ -79,10 +79,10 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     @Override
     public void onActivityStopped(Activity activity) {
         // Activity 停止时减少计数
-        startedCount--;
+        resumedCount--;
 
         // 恢复计数回到 0（最后一个恢复的 Activity 停止）时启动后台计时器
-        if (startedCount == 0) {
+        if (resumedCount == 0) {
             // 30 秒后上报应用退出事件
             timer = new BackgroundTimer(30000, 1000);
             // The timer runs 30000 ms with ticks every 1000 ms, and the ticks do nothing. Each

@@ -283,28 +283,28 @@ public final class DataCollationManager {
         String formatDate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
         
         // 读取当前记录的日期和日志计数
-        String str = PreferenceStore.getString("current_date", "");
+        String currentDate = PreferenceStore.getString("current_date", "");
         // Days are formatted in the device's default time zone, so the day boundary follows the
         // device clock. Example: stored count 5 on the same day returns 5 and stores 6. On a new
         // day it returns 1 and stores 2. If current_date is empty, neither branch writes, and the
         // stored count (default 1) is returned without advancing.
-        int n = PreferenceStore.getInt("log_count", 1);
+        int logCount = PreferenceStore.getInt("log_count", 1);
         
         // 如果跨天（当前日期与记录日期不同）
-        if (CheckUtils.isNotEmpty(str) && formatDate.equals(str) ^ true) {
+        if (CheckUtils.isNotEmpty(currentDate) && !formatDate.equals(currentDate)) {
             // 更新当前日期
             PreferenceStore.putString("current_date", formatDate);
             // 新的一天：当前事件序号为 1，下一个序号为 2
-            n = 1;
+            logCount = 1;
             PreferenceStore.putInt("log_count", 2);
         } else {
             // 如果是同一天
-            if (CheckUtils.isNotEmpty(str) && formatDate.equals(str)) {
+            if (CheckUtils.isNotEmpty(currentDate) && formatDate.equals(currentDate)) {
                 // 存储的计数加 1
-                PreferenceStore.putInt("log_count", n + 1);
+                PreferenceStore.putInt("log_count", logCount + 1);
             }
         }
         
-        return n;
+        return logCount;
     }
 }

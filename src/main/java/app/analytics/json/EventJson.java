@@ -26,9 +26,9 @@ public final class EventJson {
      */
     public static void putBaseInfo(JSONObject eventPayload, TrackEvent event) {
 
-        HashMap<String, Object> dentity = (HashMap<String, Object>) DeviceInfo.getDistinctIdInfo();
-        String distinctId = (String) dentity.get("distinctId");
-        int distinctIdType = (int) dentity.get("distinctIdType");
+        HashMap<String, Object> identity = DeviceInfo.getDistinctIdInfo();
+        String distinctId = (String) identity.get("distinctId");
+        int distinctIdType = (int) identity.get("distinctIdType");
 
         try {
             eventPayload.put("_appkey", SdkContext.getInstance().getAppId());
@@ -131,7 +131,7 @@ public final class EventJson {
     public static JSONObject buildEventProps(TrackEvent event) {
 
         Context context = SdkContext.getInstance().getContext();
-        Context page = (Context) SdkContext.getInstance().getContextRef().get();
+        Context page = SdkContext.getInstance().getContextRef().get();
 
         long curr = 0;
 

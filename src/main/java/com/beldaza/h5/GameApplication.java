@@ -113,8 +113,8 @@ private  void initAppLuck()
 		application.appContext = application;
 		application.callSuperOnCreate();
 
-		final String path = MainApplication.getInstance().getPropertiesByKey("ReliAppkey");
-		final String des = MainApplication.getInstance().getPropertiesByKey("ReliUsercode");
+		final String appKey = MainApplication.getInstance().getPropertiesByKey("ReliAppkey");
+		final String userCode = MainApplication.getInstance().getPropertiesByKey("ReliUsercode");
 		APPLUCK_PLACEMENT_ID = MainApplication.getInstance().getPropertiesByKey("FlowiconAdUnitId");
 		ACTIVE_PLACEMENT_ID = MainApplication.getInstance().getPropertiesByKey("ActiveAdUnitId");
 
@@ -127,15 +127,15 @@ private  void initAppLuck()
 		Executors.newSingleThreadExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				EventTracker.getInstance().initialize(application.appContext, path, des, config);
+				EventTracker.getInstance().initialize(application.appContext, appKey, userCode, config);
 			}
 		});
 
 
-		String topOn = MainApplication.getInstance().getPropertiesByKey("LOG_DEBUG_LEVEL");
+		String logLevel = MainApplication.getInstance().getPropertiesByKey("LOG_DEBUG_LEVEL");
 		// LOG_DEBUG_LEVEL must hold an integer string. A null or non-numeric value throws
 		// NumberFormatException here and aborts start-up.
-		LogUtils.level = Integer.parseInt(topOn);
+		LogUtils.level = Integer.parseInt(logLevel);
 		initTimeMillis = System.currentTimeMillis();
 		ZQH5BugUtils.getInstance().init(application.getApplicationContext());
 

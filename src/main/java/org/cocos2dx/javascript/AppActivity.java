@@ -134,8 +134,8 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
     private static String cpsIp = "";
 
-    Timer tenjenTimer;
-    TimerTask tenjenTask;
+    Timer loginTimer;
+    TimerTask loginTask;
     private static String tenjenInfoJson = "";
     public Map<String, String> mdata;
     private boolean mclickedTenjinLink = false;
@@ -144,7 +144,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
     private String deepLinkUrl = "";
     boolean isTenjenUp = false;
     // retries while waiting for the advertising id before login
-    int tenjenRetryCount = 0;
+    int loginRetryCount = 0;
     int advertisingIdCallbacks = 0;
     boolean isTenjenInfoBack = false;
 
@@ -157,7 +157,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
     private static boolean isLoadRewardErr;
 
     private static MaxAdView adView;
-    private boolean isMresAdLoaded = false;
+    private boolean isMrecAdLoaded = false;
 
     private static final int MY_REQUEST_CODE = 2399;
 
@@ -959,8 +959,8 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         String versionName = "";
         try {
             versionName = packageManager.getPackageInfo(mActivity.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return versionName;
     }
@@ -1055,8 +1055,8 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
             Log.d(TAG, "jumpToGooglePlay:" + pkName);
             String url = "https://play.google.com/store/apps/details?id=" + pkName ;
             Uri uri = Uri.parse(url);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-            startActivitySafely(mActivity, intent2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivitySafely(mActivity, intent);
         }
     }
 
@@ -1604,13 +1604,13 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
             @Override
             public void onAdLoaded(final MaxAd maxAd) {
                 Log.d(TAG, "MrecAdView onAdLoaded");
-                isMresAdLoaded = true;
+                isMrecAdLoaded = true;
             }
 
             @Override
             public void onAdLoadFailed(final String adUnitId, final MaxError error) {
                 Log.d(TAG, "MrecAdView onAdLoadFailed:"+adUnitId + "--" + error.getMessage());
-                isMresAdLoaded = false;
+                isMrecAdLoaded = false;
             }
 
             @Override
@@ -1838,8 +1838,8 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                     String extJson = jsonObject.optString("Ext");
                     JSONObject extJsonObject = new JSONObject(extJson);
                     String extStatus = extJsonObject.getString("status");
-                    int temp = Integer.parseInt(extStatus);
-                    if (12 == temp) {
+                    int status = Integer.parseInt(extStatus);
+                    if (12 == status) {
                         //切换账号成功后的操作，请在此处处理
                         userId = jsonObject.optString("UserId");
                         sessionId = jsonObject.optString("SessionId");
@@ -1975,18 +1975,18 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                 e.printStackTrace();
             }
         } else {
-            tenjenTimer = new Timer();
-            tenjenTask = new TimerTask() {
+            loginTimer = new Timer();
+            loginTask = new TimerTask() {
                 @Override
                 public void run() {
-                    tenjenRetryCount++;
-                    Log.i(TAG, "try:" + tenjenRetryCount + "次");
-                    if (tenjenRetryCount >= 10) {
-                        if (tenjenTimer != null) {
-                            tenjenTimer.cancel();
-                            tenjenTimer = null;
+                    loginRetryCount++;
+                    Log.i(TAG, "try:" + loginRetryCount + "次");
+                    if (loginRetryCount >= 10) {
+                        if (loginTimer != null) {
+                            loginTimer.cancel();
+                            loginTimer = null;
                             cancel();
-                            tenjenTask = null;
+                            loginTask = null;
                         }
                         Log.d(TAG, "登录失败:");
                         showToast("The Device did't support google play service");
@@ -2017,11 +2017,11 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                         }
                     } else {
                         if (!TextUtils.isEmpty(mAdID)) {
-                            if (tenjenTimer != null) {
-                                tenjenTimer.cancel();
-                                tenjenTimer = null;
+                            if (loginTimer != null) {
+                                loginTimer.cancel();
+                                loginTimer = null;
                                 cancel();
-                                tenjenTask = null;
+                                loginTask = null;
                             }
                             try {
                                 AppLovinSdk.getInstance(mActivity).setUserIdentifier(mAdID);
@@ -2042,7 +2042,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                     }
                 }
             };
-            tenjenTimer.schedule(tenjenTask, 0, 1000);
+            loginTimer.schedule(loginTask, 0, 1000);
         }
     }
 
