@@ -222,9 +222,9 @@ public class AdManager {
         if (activity == null) {
             return null;
         }
-        // The window's android.R.id.content container is a FrameLayout, so this cast holds for a
+        // The window's android.R.id.content container is a FrameLayout, so the result is one for a
         // normal Activity. It returns null only for a null activity.
-        return ((FrameLayout) activity.findViewById(android.R.id.content));
+        return activity.findViewById(android.R.id.content);
     }
 
     /**
@@ -991,8 +991,6 @@ public class AdManager {
      */
     public void loadVideoInterstitialAd() {
         Log.e(TAG, "loadInterstitialAd");
-        String unitId = AdConfig.GroMoreVideoInterstitialAdUnitId;
-
     }
 
     /**

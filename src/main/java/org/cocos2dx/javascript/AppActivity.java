@@ -923,7 +923,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         if (context == null) {
             return null;
         }
-        return (FrameLayout) context.findViewById(android.R.id.content);
+        return context.findViewById(android.R.id.content);
     }
 
     public static void getTenjinInfo(String obj) {
@@ -1018,7 +1018,6 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
     private void initReyun() {
         Log.d(TAG, "initReyun");
-        String adCode = AdConfig.AdCode;
     }
 
     private void initSdk() {
@@ -1709,9 +1708,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                 public void run() {
                     try {
                         mGaid = GoogleadidUtils.getGoogleAdId(getApplicationContext()).trim();
-                        String slotUrl = SLOT_URL;
-                        String tmpUrl = StringUtils.replace(slotUrl, "{gaid}", mGaid);
-                        setSlotUrlWithGaid(tmpUrl);
+                        setSlotUrlWithGaid(StringUtils.replace(SLOT_URL, "{gaid}", mGaid));
                         mAdID = GoogleadidUtils.getGoogleAdId(getApplicationContext()).replaceAll("-", "").trim();
                         Log.d(TAG, "GAID:" + GoogleadidUtils.getGoogleAdId(getApplicationContext()));
                         mAccId = mAdID;
@@ -1740,9 +1737,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
             EventTracker.getInstance().updateUserInfo(mGaid);
 
 
-            String slotUrl = SLOT_URL;
-            String tmpUrl = StringUtils.replace(slotUrl, "{gaid}", mGaid);
-            setSlotUrlWithGaid(tmpUrl);
+            setSlotUrlWithGaid(StringUtils.replace(SLOT_URL, "{gaid}", mGaid));
         }
     }
 
@@ -1891,7 +1886,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         //create MREC ad
         createMrecAd();
         // 初始化震动
-        mVibrator = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+        mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
     
 
@@ -2067,8 +2062,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         SDKWrapper.getInstance().onNewIntent(intent);
         mainInstance.onNewIntent(intent);
         final int launchFlags = intent.getFlags();
-        // FLAG_ACTIVITY_REORDER_TO_FRONT; 0x00020000
-        if ((launchFlags & 0x00020000) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isTaskRoot()) {
+        if ((launchFlags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isTaskRoot()) {
             ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);
         }
