@@ -10,7 +10,7 @@ import app.analytics.json.PreferenceStore;
 public class ConfigHolder {
 
   /** 持久化存储 */
-  private PreferenceStore config;
+  private PreferenceStore preferences;
 
   /**
    * 构造函数
@@ -20,7 +20,7 @@ public class ConfigHolder {
   public ConfigHolder() {
     // Reads SdkContext preferences at construction, so SdkContext must set them before creating
     // this holder.
-    config = SdkContext.getInstance().getPreferences();
+    preferences = SdkContext.getInstance().getPreferences();
   }
 
 
